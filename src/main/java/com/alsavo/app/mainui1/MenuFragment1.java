@@ -143,7 +143,11 @@ public class MenuFragment1 extends DDBaseSimpleFragment {
         if (items != null) {
             if (DDConfig.menu.isSplit) {
                 // 等分方式
-                divideNotHasMore(items);
+                if (DDConfig.menu.isHasMore) {
+                    divideHasMore(items);
+                } else {
+                    divideNotHasMore(items);
+                }
             } else {
                 if (!DDConfig.menu.isCenterHorizotal) {
                     // 不等分 左对齐
