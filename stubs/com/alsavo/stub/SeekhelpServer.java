@@ -1,3 +1,10 @@
+// Stand-in for the app's seekhelp server: an HTTP server on 127.0.0.1 holding sections and posts
+// in memory, seeded from seekhelp_seed.json beside this file.
+//
+// GET /sections?parent=ID lists the sections under a section; GET /posts?section=ID lists the
+// posts of a section, newest first with the total (a parent lists its sections' posts, an empty
+// id lists all); POST /posts (section, content) stores a post; POST /reply (id, content) counts a
+// reply; GET /avatar.png is the placeholder avatar of every author.
 package com.alsavo.stub;
 
 import com.google.gson.Gson;
@@ -17,15 +24,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the app's seekhelp server: an HTTP server on 127.0.0.1 holding sections and posts
- * in memory, seeded from seekhelp_seed.json beside this file.
- *
- * GET /sections?parent=ID lists the sections under a section; GET /posts?section=ID lists the
- * posts of a section, newest first with the total (a parent lists its sections' posts, an empty
- * id lists all); POST /posts (section, content) stores a post; POST /reply (id, content) counts a
- * reply; GET /avatar.png is the placeholder avatar of every author.
- */
 public class SeekhelpServer implements HttpHandler {
     public static final File SEED = new File("stubs/com/alsavo/stub/seekhelp_seed.json");
 

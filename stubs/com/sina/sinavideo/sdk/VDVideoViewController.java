@@ -1,12 +1,10 @@
+// Stand-in for the Sina video SDK's player controller: this app shows no video, so it plays nothing
+// and consumes no key.
 package com.sina.sinavideo.sdk;
 
 import android.content.Context;
 import android.view.KeyEvent;
 
-/**
- * Stand-in for the Sina video SDK's player controller. This app shows no video, so the stand-in
- * plays nothing and consumes no key.
- */
 public class VDVideoViewController {
     private static final VDVideoViewController instance = new VDVideoViewController();
 
