@@ -14,7 +14,7 @@ import com.alsavo.commons.v2.config.DDComponentConfig;
 
 public class DDController {
     /** The uiType of the user-centre module. */
-    public static final String UI_USER_CENTER = "usercenter";
+    private static final String UI_USER_CENTER = "usercenter";
 
     /**
      * A new screen of the fragment class that the component config names, with the module in its
