@@ -54,6 +54,8 @@ public class DDImageLoader {
         if (!loads.containsKey(tag)) {
             loads.put(tag, new ArrayList<Future<?>>());
         }
+        // Finished loads have nothing left to cancel, so a long-lived screen does not pile them up.
+        loads.get(tag).removeIf(Future::isDone);
         loads.get(tag).add(load);
     }
 
