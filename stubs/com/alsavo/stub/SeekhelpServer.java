@@ -59,9 +59,9 @@ public class SeekhelpServer implements HttpHandler {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this);
         server.start();
-        for (Post post : data.posts) {
-            post.id = String.valueOf(data.posts.indexOf(post) + 1);
-            post.avatar = getAddress() + "/avatar.png";
+        for (int i = 0; i < data.posts.size(); i++) {
+            data.posts.get(i).id = String.valueOf(i + 1);
+            data.posts.get(i).avatar = getAddress() + "/avatar.png";
         }
     }
 
