@@ -31,6 +31,7 @@ import com.alsavo.app.mainui1.DDMainActivity1;
 import com.alsavo.app.mainui1.MenuFragment1;
 import com.alsavo.app.mainui1.MoreFragment1;
 import com.alsavo.app.mainui1.MoreItemView;
+import com.alsavo.baseui.utils.DDScreenUtils;
 import com.alsavo.commons.config.DDConfig;
 import com.alsavo.commons.config.DDModule;
 import com.alsavo.stub.SeekhelpServer;
@@ -41,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -315,6 +317,11 @@ public class AppTest {
         assertEquals(Gravity.LEFT, ((RelativeLayout) activity.findViewById(R.id.rl_tab)).getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
         assertNull(tab(0).findViewById(R.id.tv_name));
         assertTrue(tab(0).findViewById(R.id.iv_icon).isSelected());
+        // with 生活 hidden, the spot tab 求职 moves to the second place
+        module("102").isHidden = true;
+        activity = launch();
+        assertEquals(8, topMargin(1));
+        assertEquals(0, topMargin(2));
     }
 
     @Test
@@ -326,6 +333,13 @@ public class AppTest {
         assertEquals(2, MoreItemView.getModuleRows());
         DDConfig.menu.more.eachLineCount = 1;
         assertEquals(320 - 10 - 10, MoreItemView.getItemWidth());
+        // on a screen twice as wide, the margins, dividers and icon scale with it
+        DDScreenUtils.WIDTH = 640;
+        DDConfig.menu.more.eachLineCount = 3;
+        assertEquals((640 - 20 - 20 - 2 * 2) / 3, MoreItemView.getItemWidth());
+        View icon = new MoreItemView(RuntimeEnvironment.getApplication(), module("105")).holder.findViewById(R.id.iv_icon);
+        assertEquals(72, icon.getLayoutParams().width);
+        assertEquals(72, icon.getLayoutParams().height);
     }
 
     // the seekhelp board

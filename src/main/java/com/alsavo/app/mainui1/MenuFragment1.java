@@ -251,12 +251,11 @@ public class MenuFragment1 extends DDBaseSimpleFragment {
     }
 
     private boolean isNeedSpotLight(int postion) {
-        // The position indexes DDConfig.moduleList, not the filtered shown list, so the two can
-        // differ when modules are hidden.
-        if (DDConfig.moduleList == null || postion > (DDConfig.moduleList.size() - 1)) {
+        // The position indexes the shown list, as the tabs are laid out from it.
+        if (DDConfig.moduleList == null || postion > (DDConfig.getMainShowModuleList(DDConfig.moduleList).size() - 1)) {
             return false;
         }
-        return DDConfig.moduleList.get(postion).isSpot;
+        return DDConfig.getMainShowModuleList(DDConfig.moduleList).get(postion).isSpot;
     }
 
     /**

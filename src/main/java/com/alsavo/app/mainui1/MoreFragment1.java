@@ -17,6 +17,7 @@ import com.alsavo.baseui.widget.DDCustomGridLayout;
 import com.alsavo.commons.config.DDConfig;
 import com.alsavo.commons.config.DDModule;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @TargetApi(Build.VERSION_CODES.DONUT)
@@ -27,7 +28,7 @@ public class MoreFragment1 extends DDBaseModuleFragment {
 	private LinearLayout home_layout;
 	@InjectByName
 	private DDCustomGridLayout mainui1_list_view;
-	private List<DDModule> moduleItems;
+	private List<DDModule> moduleItems = new ArrayList<>();
 	private DDCustomGridLayout.GridLayoutAdapter adapter;
 
 	@Override
@@ -35,7 +36,7 @@ public class MoreFragment1 extends DDBaseModuleFragment {
 		View mContentView = inflater.inflate(R.layout.m1_more_layout, null);
 		Injection.init(this, mContentView);
 		// Only modules after the first four are listed here; with four or fewer, moduleItems stays
-		// null and the adapter's getCount would throw.
+		// empty.
 		if (DDConfig.getMainShowModuleList(DDConfig.moduleList) != null && DDConfig.getMainShowModuleList(DDConfig.moduleList).size() > 4) {
 			moduleItems = DDConfig.getMainShowModuleList(DDConfig.moduleList).subList(4, DDConfig.getMainShowModuleList(DDConfig.moduleList).size());
 		}

@@ -92,7 +92,7 @@ public class MoreItemView extends ViewHolder {
 		// so it never overflows the cell.
 		int iconHeight = lp.height >= DDScreenUtils.to320(DDConfig.menu.more.height) ? DDScreenUtils.to320(DDConfig.menu.more.height) : lp.height;
 		if (iv_icon != null) {
-			LinearLayout.LayoutParams lpIcon = new LinearLayout.LayoutParams(DDConfig.menu.more.width, iconHeight);
+			LinearLayout.LayoutParams lpIcon = new LinearLayout.LayoutParams(DDScreenUtils.to320(DDConfig.menu.more.width), iconHeight);
 			iv_icon.setLayoutParams(lpIcon);
 		}
 		int margin = DDScreenUtils.to320(DDConfig.menu.more.iconTextSpace);
@@ -122,7 +122,9 @@ public class MoreItemView extends ViewHolder {
 		// This overrides the text size set in the constructor from DDConfig.menu.textSize.
 		tv_name.setTextSize(DDConfig.menu.more.textSize);
 		root_view.setBackgroundDrawable(bean.getBackgroundColor());
-		iv_icon.setImageDrawable(bean.getIconDrawable(DDUIApplication.getApp()));
+		if (iv_icon != null) {
+			iv_icon.setImageDrawable(bean.getIconDrawable(DDUIApplication.getApp()));
+		}
 	}
 
 	// 计算更多界面每个事件项的宽度
@@ -133,13 +135,13 @@ public class MoreItemView extends ViewHolder {
 			// With more than one column, the width is the screen minus side margins, less one
 			// divider per gap, split evenly. For example 320 - 10 - 10 = 300, with 3 columns and
 			// 3px dividers this gives (300 - 6) / 3 = 98.
-			int menuDividerSpace = DDScreenUtils.to320(DDConfig.menu.more.divider != null ? DDScreenUtils.to320(DDConfig.menu.more.divider.height) : 0);
+			int menuDividerSpace = DDScreenUtils.to320(DDConfig.menu.more.divider != null ? DDConfig.menu.more.divider.height : 0);
 			// 平均宽度等于减去左右两边的边界的宽度
-			int spaceWidth = DDScreenUtils.WIDTH - DDConfig.menu.more.marginLeft - DDConfig.menu.more.marginRight;
+			int spaceWidth = DDScreenUtils.WIDTH - DDScreenUtils.to320(DDConfig.menu.more.marginLeft) - DDScreenUtils.to320(DDConfig.menu.more.marginRight);
 			// 条目实现的宽度为平均宽度减去每条的线的宽度，之后再除以显示的列数
 			itemWidth = (spaceWidth - (menuEachLineCount - 1) * menuDividerSpace) / menuEachLineCount;
 		} else {
-			itemWidth = DDScreenUtils.WIDTH - DDConfig.menu.more.marginLeft - DDConfig.menu.more.marginRight;
+			itemWidth = DDScreenUtils.WIDTH - DDScreenUtils.to320(DDConfig.menu.more.marginLeft) - DDScreenUtils.to320(DDConfig.menu.more.marginRight);
 		}
 		return itemWidth;
 	}

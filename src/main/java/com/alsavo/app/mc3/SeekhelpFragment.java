@@ -210,9 +210,9 @@ public class SeekhelpFragment extends SeekhelpBaseModule implements DataLoadList
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 sectionPopMenu.dismiss();
-                // Row 0 is the "all sections" entry added in onDataLoaded, so it is rebuilt using
-                // the module's own section id.
-                if (position == 0) {
+                // Row 0 is the "all sections" entry (empty id) when onDataLoaded added one, so it is
+                // rebuilt using the module's own section id.
+                if (position == 0 && TextUtils.isEmpty(sectionList.get(0).id)) {
                     currentSection = new SeekhelpSectionBean();
                     currentSection.id = module.sectionId;
                     currentSection.name = "全部版块";
