@@ -252,10 +252,11 @@ public class MenuFragment1 extends DDBaseSimpleFragment {
 
     private boolean isNeedSpotLight(int postion) {
         // The position indexes the shown list, as the tabs are laid out from it.
-        if (DDConfig.moduleList == null || postion > (DDConfig.getMainShowModuleList(DDConfig.moduleList).size() - 1)) {
+        List<DDModule> shown = DDConfig.moduleList == null ? null : DDConfig.getMainShowModuleList(DDConfig.moduleList);
+        if (shown == null || postion > (shown.size() - 1)) {
             return false;
         }
-        return DDConfig.getMainShowModuleList(DDConfig.moduleList).get(postion).isSpot;
+        return shown.get(postion).isSpot;
     }
 
     /**
