@@ -149,10 +149,10 @@ public class MoreItemView extends ViewHolder {
 	// 获取显示的条目大小根据每一个的行数
 	public static int getModuleRows() {
 		int rows = 0;
-		// Despite the name, 4 is the number of modules kept on the main screen, matching the
-		// subList offset in MoreFragment1.
-		int menuDividerSpace = 4;
-		int otherModuleCount = DDConfig.moduleList.size() - menuDividerSpace;
+		// 4 is the number of modules kept on the main screen, matching the subList offset in
+		// MoreFragment1.
+		int mainModuleCount = 4;
+		int otherModuleCount = DDConfig.moduleList.size() - mainModuleCount;
 		// Rounds up so a partly filled last row counts, e.g. 11 modules in 3 columns gives 7 extra
 		// modules and 3 rows. An eachLineCount of 0 throws here.
 		int residu = otherModuleCount % DDConfig.menu.more.eachLineCount;
