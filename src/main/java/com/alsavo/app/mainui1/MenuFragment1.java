@@ -1,6 +1,7 @@
 package com.alsavo.app.mainui1;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -118,7 +119,7 @@ public class MenuFragment1 extends DDBaseSimpleFragment {
 
     /** start 模块的一些处理 **/
 
-    @TargetApi(3)
+    @TargetApi(Build.VERSION_CODES.CUPCAKE)
     private void initMenu() {
         spotOffset = DDUtil.parseInt(DDConfig.menu.spotOffset);
         // An offset of zero or less counts as not increasing.
