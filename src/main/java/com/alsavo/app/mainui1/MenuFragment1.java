@@ -123,7 +123,7 @@ public class MenuFragment1 extends DDBaseSimpleFragment {
     private void initMenu() {
         spotOffset = DDUtil.parseInt(DDConfig.menu.spotOffset);
         // An offset of zero or less counts as not increasing.
-        isIncrease = (spotOffset > 0 ? true : false);
+        isIncrease = spotOffset > 0;
         FrameLayout.LayoutParams p_spotview = (FrameLayout.LayoutParams) spotview.getLayoutParams();
         p_spotview.height = DDScreenUtils.to320(Math.abs(spotOffset));
         spotview.setLayoutParams(p_spotview);
