@@ -251,13 +251,13 @@ public class MenuFragment1 extends DDBaseSimpleFragment {
         }
     }
 
-    private boolean isNeedSpotLight(int postion) {
+    private boolean isNeedSpotLight(int position) {
         // The position indexes the shown list, as the tabs are laid out from it.
         List<DDModule> shown = DDConfig.moduleList == null ? null : DDConfig.getMainShowModuleList(DDConfig.moduleList);
-        if (shown == null || postion > (shown.size() - 1)) {
+        if (shown == null || position > (shown.size() - 1)) {
             return false;
         }
-        return shown.get(postion).isSpot;
+        return shown.get(position).isSpot;
     }
 
     /**
