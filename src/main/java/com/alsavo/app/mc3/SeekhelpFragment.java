@@ -196,7 +196,7 @@ public class SeekhelpFragment extends SeekhelpBaseModule implements DataLoadList
         sectionPopMenu.setOutsideTouchable(true);
         sectionPopMenu.setFocusable(true);
         // The field injected from the page layout is replaced by the list inside the popup.
-        section_list = (ListView) rootView.findViewById(R.id.section_list);
+        section_list = rootView.findViewById(R.id.section_list);
         rootView.setOnClickListener(new View.OnClickListener() {
 
             @Override
