@@ -106,7 +106,7 @@ public class SeekhelpFragment extends SeekhelpBaseModule implements DataLoadList
                         }
                     }
                 }
-            };
+            }
         });
     }
 
