@@ -33,8 +33,8 @@ public class MoreFragment1 extends DDBaseModuleFragment {
 
 	@Override
 	protected View getContentView(LayoutInflater inflater) {
-		View mContentView = inflater.inflate(R.layout.m1_more_layout, null);
-		Injection.init(this, mContentView);
+		View contentView = inflater.inflate(R.layout.m1_more_layout, null);
+		Injection.init(this, contentView);
 		// Only modules after the first four are listed here; with four or fewer, moduleItems stays
 		// empty.
 		if (DDConfig.getMainShowModuleList(DDConfig.moduleList) != null && DDConfig.getMainShowModuleList(DDConfig.moduleList).size() > 4) {
@@ -59,24 +59,24 @@ public class MoreFragment1 extends DDBaseModuleFragment {
 
 		// A configured count of 0 falls back to two columns, which also keeps later divisions by
 		// the column count away from zero.
-		int mColumnsCount = DDConfig.menu.more.eachLineCount == 0 ? 2 : DDConfig.menu.more.eachLineCount;
-		mainui1_list_view.setColumnsCount(mColumnsCount);
+		int columnsCount = DDConfig.menu.more.eachLineCount == 0 ? 2 : DDConfig.menu.more.eachLineCount;
+		mainui1_list_view.setColumnsCount(columnsCount);
 		// The divider thickness is scaled from the 320-wide design; with no divider configured it
 		// is 0 and items sit flush.
-		int mDividerWidth = DDScreenUtils.to320(DDConfig.menu.more.divider != null ? DDConfig.menu.more.divider.height : 0f);
+		int dividerWidth = DDScreenUtils.to320(DDConfig.menu.more.divider != null ? DDConfig.menu.more.divider.height : 0f);
 		LinearLayout.LayoutParams mainListViewParam = (LinearLayout.LayoutParams) mainui1_list_view.getLayoutParams();
 		// The bottom margin adds the config's bottom padding to its bottom margin, so both are
 		// reserved below the grid.
 		mainListViewParam.setMargins(DDScreenUtils.to320(DDConfig.menu.more.marginLeft), DDScreenUtils.to320(DDConfig.menu.more.marginTop), DDScreenUtils.to320(DDConfig.menu.more.marginRight), DDScreenUtils.to320(DDConfig.menu.more.marginBottom + DDConfig.menu.more.uiPaddingBottom));
 		mainui1_list_view.setLayoutParams(mainListViewParam);
-		mainui1_list_view.setDividerHeight(mDividerWidth);
+		mainui1_list_view.setDividerHeight(dividerWidth);
 		mainui1_list_view.setDividerStyle(1);
 		if (DDConfig.menu.more.divider != null && DDConfig.menu.more.divider.bg != null) {
 			mainui1_list_view.setDividerColor(DDConfig.menu.more.divider.bg.getColor());
 		}
 		scrollview.setBackgroundColor(DDConfig.menu.more.uiBg.getColor());
 		mainui1_list_view.setGridAdapter(adapter);
-		return mContentView;
+		return contentView;
 	}
 
 	/**
